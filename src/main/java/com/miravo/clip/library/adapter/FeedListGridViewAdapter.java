@@ -355,7 +355,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                         boolean       isPlaying = (uniqueID != null && pinUniqueID != null && uniqueID.equals(pinUniqueID)) ? true : false;
 
                         // setup cell
-                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, finalOffset + 1, isPlaying);
+                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, finalOffset + (featuredPagingView() ?  0 : 1), isPlaying);
 
                         // register cell with audio player
                         if (isPlaying == true)
@@ -376,9 +376,9 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                                 // show progress bar
                                 ((FeedStreamGridViewCell) view).showProgress(true);
 
-                                // The position passed here is 1-based item index and, unlike
-                                // impressions, does not account for the paging view.
-                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, finalOffset + 1);
+                                // The position passed here is 1-based and, like impressions,
+                                // does not count the paging view's placeholder.
+                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, finalOffset + (featuredPagingView() ?  0 : 1));
                             }
                         });
 
