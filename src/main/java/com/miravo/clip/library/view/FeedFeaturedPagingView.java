@@ -15,15 +15,13 @@ import org.json.JSONArray;
  */
 public class FeedFeaturedPagingView extends ViewPager
 {
-    private FragmentActivity    mActivity = null;
-    private JSONArray           mFeatured = null;
+    private JSONArray   mFeatured = null;
 
     public FeedFeaturedPagingView(FragmentActivity activity, JSONArray featured)
     {
         super(activity);
         try { General.Log.v(); } catch (Exception e) {}
 
-        mActivity = activity;
         mFeatured = featured;
 
         // a list row is measured with no height to fill, so the pager asks for a fixed one
@@ -56,7 +54,7 @@ public class FeedFeaturedPagingView extends ViewPager
             @Override
             public Object instantiateItem(ViewGroup container, int position)
             {
-                View    view = FeedStreamViewCell.inflateTitles(mActivity, mFeatured.optJSONObject(position));
+                View    view = FeedStreamViewCell.inflateTitles(getContext(), mFeatured.optJSONObject(position));
 
                 container.addView(view);
                 return view;
