@@ -35,8 +35,11 @@ public class FeedStreamViewCell extends LinearLayout
      */
     public static View inflateTitles(Context context, JSONObject object)
     {
-        View    view = LayoutInflater.from(context).inflate(R.layout.feed_stream_cell, null);
+        return showTitles(LayoutInflater.from(context).inflate(R.layout.feed_stream_cell, null), object);
+    }
 
+    private static View showTitles(View view, JSONObject object)
+    {
         ((TextView) view.findViewById(R.id.title)).setText(General.getText(object, "title"));
         ((TextView) view.findViewById(R.id.sub_title)).setText(General.getText(object, "sub-title"));
 
@@ -55,8 +58,7 @@ public class FeedStreamViewCell extends LinearLayout
         mObject = object;
         textView.setText(String.valueOf(position));
         textView.setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.title)).setText(General.getText(object, "title"));
-        ((TextView) findViewById(R.id.sub_title)).setText(General.getText(object, "sub-title"));
+        showTitles(this, object);
         findViewById(R.id.playing).setVisibility((isPlaying == true) ? View.VISIBLE : View.GONE);
     }
 
