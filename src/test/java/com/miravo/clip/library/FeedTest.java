@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.miravo.clip.library.json.model.FeedStreamJSONObject;
 import com.miravo.clip.library.view.FeedFeaturedPagingView;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +85,7 @@ public class FeedTest
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void gridPairsClipsAfterFeaturedPagerAndGivesAdsTheirOwnRow() throws Exception
     {
         ListView    listView = start("grid", true, clip("A", "video"), clip("B", "video"), ad("x", "native", "u"), clip("C", "video"), clip("D", "video"), clip("E", "video"));
@@ -91,6 +96,14 @@ public class FeedTest
                 "FeedStreamListGridViewCell: 'Tx' ''",
                 "FeedStreamListGridViewCell: '4' 'TC' '' '5' 'TD' ''",
                 "FeedStreamListGridViewCell: '6' 'TE' '' [invisible FeedStreamGridViewCell]"), rows(listView));
+
+        // clips added later make a new row, and the list may be scrolled before the next layout
+        ((ArrayAdapter<JSONObject>) listView.getAdapter()).add(new FeedStreamJSONObject(clip("F", "video")));
+        ((ArrayAdapter<JSONObject>) listView.getAdapter()).add(new FeedStreamJSONObject(clip("G", "video")));
+        for (int i = 0; i < 3; i++)
+            listView.dispatchTouchEvent(MotionEvent.obtain(0, i, (i == 0) ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, listView.getChildAt(1).getTop() + i * 100, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("FeedStreamListGridViewCell: '8' 'TG' '' [invisible FeedStreamGridViewCell]", rows(listView).get(5));
     }
 
     @Test

@@ -82,17 +82,17 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
     }
 
     /**
-     * The super call comes first and the index rebuild after it, so the rows always match the item
-     * list as it is now.
+     * The index is rebuilt before the super call, so the list reads a row count that matches the
+     * item list as it is now.
      */
     @Override
     public void notifyDataSetChanged()
     {
-        super.notifyDataSetChanged();
-
         try { General.Log.v(); } catch (Exception e) {}
 
         indexViewList();
+
+        super.notifyDataSetChanged();
     }
 
     /**
@@ -290,11 +290,10 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                     ((FeedStreamListGridViewCell) viewChild0).addView(view);
 
                     // When there is no right item (end of list, or the next item is an ad), an
-                    // invisible copy of the left item fills the right half so the left stays at
-                    // half width.
+                    // invisible blank cell fills the right half so the left stays at half width.
                     if ((view = getView(nOffset + 1)) == null)
                     {
-                        view = getView(nOffset);
+                        view = new FeedStreamGridViewCell(mActivity, this, mFragment);
                         if (view != null)
                             view.setVisibility(View.INVISIBLE);
                     }
