@@ -22,10 +22,6 @@ public class MainActivity extends FragmentActivity
     private String          mPINUniqueID   = null;
     private boolean         mPINStarted    = false;
     private FeedFragment    mPINFragment   = null;
-    private View            mPINCell       = null;
-    private String          mPINClipID     = null;
-    private String          mPINPlaylistID = null;
-    private String          mPINTypeText   = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -124,17 +120,12 @@ public class MainActivity extends FragmentActivity
     }
 
     /**
-     * Keeps the cell of the clip now playing, in place of any earlier one.
+     * Logs the cell that shows the clip now playing. PIN keeps none: it redraws the cells through
+     * the fragment's adapter.
      */
     public void registerPINCell(FeedFragment fragment, View cell, String uniqueID, String clipID, String playlistID, String typeText)
     {
         try { General.Log.v(String.format("Clip: %s Unique ID: %s", clipID, uniqueID)); } catch (Exception e) {}
-
-        mPINFragment   = fragment;
-        mPINCell       = cell;
-        mPINClipID     = clipID;
-        mPINPlaylistID = playlistID;
-        mPINTypeText   = typeText;
     }
 
     private void redrawPIN()
