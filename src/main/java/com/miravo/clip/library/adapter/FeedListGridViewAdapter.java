@@ -55,15 +55,15 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
     @Override
     public void add(JSONObject object)
     {
-        String  clipId = null;
+        String  adUnitID = null;
 
         try { General.Log.v(); } catch (Exception e) {}
 
         if (mFragment.onDisplayExternalBehavior(object) == true)
         {
             // skip external clips that have no ad unit id
-            clipId = mFragment.getExternalClipProviderAdUnitID(object);
-            if (TextUtils.isEmpty(clipId) == true)
+            adUnitID = mFragment.getExternalClipProviderAdUnitID(object);
+            if (TextUtils.isEmpty(adUnitID) == true)
                 return;
         }
 

@@ -45,14 +45,14 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
      */
     public void add(JSONObject object)
     {
-        String  clipId = null;
+        String  adUnitID = null;
 
         try { General.Log.v(); } catch (Exception e) {}
 
         if (mFragment.onDisplayExternalBehavior(object) == true)
         {
-            clipId = mFragment.getExternalClipProviderAdUnitID(object);
-            if (TextUtils.isEmpty(clipId) == true)
+            adUnitID = mFragment.getExternalClipProviderAdUnitID(object);
+            if (TextUtils.isEmpty(adUnitID) == true)
                 return;
         }
 
