@@ -443,11 +443,11 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
             else
             {
                 // select title and subtitle so their text can scroll
-                TextView    textView_1 = (TextView) viewChild0.findViewById(R.id.title);
-                TextView    textView_2 = (TextView) viewChild0.findViewById(R.id.sub_title);
+                TextView    titleTextView    = viewChild0.findViewById(R.id.title);
+                TextView    subTitleTextView = viewChild0.findViewById(R.id.sub_title);
 
-                textView_1.setSelected(true);
-                textView_2.setSelected(true);
+                titleTextView.setSelected(true);
+                subTitleTextView.setSelected(true);
 
                 // wrap the ad in a grid cell
                 viewWrapper = new FeedStreamListGridViewCell(mActivity, this, mFragment, mThemeBGColor);

@@ -107,11 +107,11 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
                     }
                     else {
                         // select title and subtitle so their text can scroll
-                        TextView    textView_1 = (TextView) convertView.findViewById(R.id.title);
-                        TextView    textView_2 = (TextView) convertView.findViewById(R.id.sub_title);
+                        TextView    titleTextView    = convertView.findViewById(R.id.title);
+                        TextView    subTitleTextView = convertView.findViewById(R.id.sub_title);
 
-                        textView_1.setSelected(true);
-                        textView_2.setSelected(true);
+                        titleTextView.setSelected(true);
+                        subTitleTextView.setSelected(true);
                     }
                 }
 

@@ -23,7 +23,7 @@ public class FeedStreamAudioListViewCell extends FeedStreamViewCell
     @Override
     public void setLayout(FeedStreamJSONObject object, int position, boolean isPlaying)
     {
-        TextView    textView = (TextView) findViewById(R.id.type);
+        TextView    textView = findViewById(R.id.type);
 
         super.setLayout(object, position, isPlaying);
 

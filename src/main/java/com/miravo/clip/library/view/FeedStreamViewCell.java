@@ -53,7 +53,7 @@ public class FeedStreamViewCell extends LinearLayout
     {
         try { General.Log.v(String.format("Position: %d", position)); } catch (Exception e) {}
 
-        TextView    textView = (TextView) findViewById(R.id.position);
+        TextView    textView = findViewById(R.id.position);
 
         mObject = object;
         textView.setText(String.valueOf(position));
