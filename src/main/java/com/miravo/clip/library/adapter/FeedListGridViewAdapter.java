@@ -179,7 +179,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
      * True when the fragment has a paging view with pages. In that case item indexes already count
      * the placeholder, so impression positions need no +1.
      */
-    private boolean featuredPagingView()
+    private boolean hasFeaturedPagingView()
     {
         try { General.Log.v(); } catch (Exception e) {}
 
@@ -262,7 +262,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                     public void run()
                     {
                         // collect this impression info
-                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nOffset + (featuredPagingView() ?  0 : 1));
+                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nOffset + (hasFeaturedPagingView() ?  0 : 1));
                     }
                 });
             }
@@ -354,7 +354,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                         boolean       isPlaying = (uniqueID != null && pinUniqueID != null && uniqueID.equals(pinUniqueID)) ? true : false;
 
                         // setup cell
-                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, finalOffset + (featuredPagingView() ?  0 : 1), isPlaying);
+                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, finalOffset + (hasFeaturedPagingView() ?  0 : 1), isPlaying);
 
                         // register cell with audio player
                         if (isPlaying == true)
@@ -377,12 +377,12 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
 
                                 // The position passed here is 1-based and, like impressions,
                                 // does not count the paging view's placeholder.
-                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, finalOffset + (featuredPagingView() ?  0 : 1));
+                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, finalOffset + (hasFeaturedPagingView() ?  0 : 1));
                             }
                         });
 
                         // collect this impression info
-                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, finalOffset + (featuredPagingView() ?  0 : 1));
+                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, finalOffset + (hasFeaturedPagingView() ?  0 : 1));
                      }
                 });
             }
