@@ -111,12 +111,12 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
         // reserve the first position for the featured paging view
         if (super.getCount() > 0)
         {
-            FeedFeaturedPagingView  feedFeaturedPagingView = (FeedFeaturedPagingView) mFragment.getFeedFeaturedPagingView();
+            FeedFeaturedPagingView  feedFeaturedPagingView = mFragment.getFeedFeaturedPagingView();
             if (feedFeaturedPagingView != null && feedFeaturedPagingView.size() > 0)
             {
                 // The placeholder is inserted only while item 0 is still a feed object. Once it is
                 // in place, later rebuilds see a plain JSONObject at 0 and do not insert again.
-                object = (JSONObject) super.getItem(0);
+                object = super.getItem(0);
                 if (object instanceof FeedStreamJSONObject)
                 {
                     // Change notification is off during insert() so that inserting does not call
@@ -134,7 +134,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
 
         for (int i = 0; i < super.getCount(); i++)
         {
-            object = (JSONObject)  super.getItem(i);
+            object = super.getItem(i);
             if (object instanceof FeedStreamJSONObject)
             {
                 // ad views take a full row of their own
@@ -183,7 +183,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
     {
         try { General.Log.v(); } catch (Exception e) {}
 
-        FeedFeaturedPagingView  feedFeaturedPagingView = (FeedFeaturedPagingView) mFragment.getFeedFeaturedPagingView();
+        FeedFeaturedPagingView  feedFeaturedPagingView = mFragment.getFeedFeaturedPagingView();
         if (feedFeaturedPagingView != null && feedFeaturedPagingView.size() > 0)
             return true;
         return false;
@@ -206,7 +206,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
         // we always draw the first object as the featured paging view if one exists
         if (nPosition == 0)
         {
-            FeedFeaturedPagingView  feedFeaturedPagingView = (FeedFeaturedPagingView) mFragment.getFeedFeaturedPagingView();
+            FeedFeaturedPagingView  feedFeaturedPagingView = mFragment.getFeedFeaturedPagingView();
             if (feedFeaturedPagingView != null && feedFeaturedPagingView.size() > 0)
             {
                 // enable the paging view once it is displayed
@@ -236,7 +236,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
 
         // Also reached for item 0 when there is no paging view with pages. A non-feed object then
         // returns convertView unchanged.
-        final JSONObject    object = (JSONObject) super.getItem(nPosition );
+        final JSONObject    object = super.getItem(nPosition);
 
         if (object instanceof FeedStreamJSONObject)
         {
@@ -325,7 +325,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
         // get valid objects
         if (super.getCount() >= (nOffset + 1))
         {
-            final JSONObject    object = (JSONObject) super.getItem(nOffset);
+            final JSONObject    object = super.getItem(nOffset);
 
             // check if the object is an advertisment
             if (object instanceof FeedStreamJSONObject == true && mFragment.onDisplayExternalBehavior(object) == false)
@@ -334,18 +334,17 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                 // in the posted runnable after this call returns.
                 final View          view = viewChild0 = new FeedStreamGridViewCell(mActivity, this, mFragment);
                 final String        clipID = General.getText(object, "clip-id");
-                final int           finalOffset = nOffset;
 
                 new Handler().post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
-                        String    typeText = General.getText((FeedStreamJSONObject) object, "clip-type-text", null);
+                        String    typeText = General.getText(object, "clip-type-text", null);
 
                         // check if this clip is playing on PIN
                         String    pinUniqueID = ((MainActivity) mActivity).getPINUniqueID();
-                        String    uniqueID    = General.getText(( FeedStreamJSONObject) object, "inline-play-url");
+                        String    uniqueID    = General.getText(object, "inline-play-url");
                         if (TextUtils.isEmpty(uniqueID) == true)
                             uniqueID = clipID;
 
@@ -354,7 +353,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
                         boolean       isPlaying = (uniqueID != null && pinUniqueID != null && uniqueID.equals(pinUniqueID)) ? true : false;
 
                         // setup cell
-                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, finalOffset + (hasFeaturedPagingView() ?  0 : 1), isPlaying);
+                        ((FeedStreamGridViewCell) view).setLayout((FeedStreamJSONObject) object, nOffset + (hasFeaturedPagingView() ?  0 : 1), isPlaying);
 
                         // register cell with audio player
                         if (isPlaying == true)
@@ -377,12 +376,12 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
 
                                 // The position passed here is 1-based and, like impressions,
                                 // does not count the paging view's placeholder.
-                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, finalOffset + (hasFeaturedPagingView() ?  0 : 1));
+                                mFragment.feedOnItemClick((FeedStreamJSONObject) object, view, nOffset + (hasFeaturedPagingView() ?  0 : 1));
                             }
                         });
 
                         // collect this impression info
-                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, finalOffset + (hasFeaturedPagingView() ?  0 : 1));
+                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nOffset + (hasFeaturedPagingView() ?  0 : 1));
                      }
                 });
             }

@@ -66,13 +66,12 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
     {
         try { General.Log.v(String.format("Position: %d", nPosition)); } catch (Exception e) {}
 
-        final JSONObject    object = (JSONObject) super.getItem(nPosition);
+        final JSONObject    object = super.getItem(nPosition);
 
         // only feed stream objects get a view
         if (object instanceof FeedStreamJSONObject == true)
         {
-            final int     nOffset  = nPosition;
-            final String  clipID   = General.getText((FeedStreamJSONObject) object, "clip-id");
+            final String  clipID   = General.getText(object, "clip-id");
 
             if (mFragment.onDisplayExternalBehavior(object) == true)
             {
@@ -122,7 +121,7 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
                     public void run()
                     {
                         // collect this impression info
-                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nOffset + 1);
+                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nPosition + 1);
                     }
                 });
             }
@@ -130,7 +129,7 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
             {
                 boolean         isAudio   = false;
                 // A type text of "audio_segment" or "podcast" selects the audio cell.
-                String          typeText  = General.getText(( FeedStreamJSONObject) object, "clip-type-text", null);
+                String          typeText  = General.getText(object, "clip-type-text", null);
                 boolean         isPlaying = false;
                 final boolean   gotView   = (convertView != null) ? true : false;
 
@@ -141,7 +140,7 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
                 String    pinUniqueID = ((MainActivity) mActivity).getPINUniqueID();
                 // The PIN match key is the inline-play-url, falling back to the clip id when that
                 // is empty.
-                String    uniqueID    = General.getText(( FeedStreamJSONObject) object, "inline-play-url");
+                String    uniqueID    = General.getText(object, "inline-play-url");
                 if (TextUtils.isEmpty(uniqueID) == true)
                     uniqueID = clipID;
 
@@ -184,7 +183,7 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
                     public void run()
                     {
                         // collect this impression info
-                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nOffset + 1);
+                        mFragment.collectFeedImpression(clipID, (FeedStreamJSONObject) object, nPosition + 1);
                     }
                 });
             }
