@@ -58,7 +58,7 @@ public class Launch
         MainActivity    activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN, feed)).setup().get();
 
         ShadowLooper.idleMainLooper();
-        return (ListView) activity.findViewById(android.R.id.list);
+        return activity.findViewById(android.R.id.list);
     }
 
     /** Taps a row's first grid cell, or the row itself in the list layout. */
