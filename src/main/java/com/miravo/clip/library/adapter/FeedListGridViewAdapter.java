@@ -344,9 +344,7 @@ public class FeedListGridViewAdapter extends ArrayAdapter<JSONObject>
 
                         // check if this clip is playing on PIN
                         String    pinUniqueID = ((MainActivity) mActivity).getPINUniqueID();
-                        String    uniqueID    = General.getText(object, "inline-play-url");
-                        if (TextUtils.isEmpty(uniqueID) == true)
-                            uniqueID = clipID;
+                        String    uniqueID    = ((FeedStreamJSONObject) object).getUniqueID();
 
                         // The cell is playing when its inline-play-url (or clip-id when that is
                         // empty) equals the PIN unique id.

@@ -140,9 +140,7 @@ public class FeedListViewAdapter extends ArrayAdapter<JSONObject>
                 String    pinUniqueID = ((MainActivity) mActivity).getPINUniqueID();
                 // The PIN match key is the inline-play-url, falling back to the clip id when that
                 // is empty.
-                String    uniqueID    = General.getText(object, "inline-play-url");
-                if (TextUtils.isEmpty(uniqueID) == true)
-                    uniqueID = clipID;
+                String    uniqueID    = ((FeedStreamJSONObject) object).getUniqueID();
 
                 // Besides a missing or mismatched recycled view, a new cell is also built whenever
                 // PIN has started.
